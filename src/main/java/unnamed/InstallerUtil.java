@@ -2327,7 +2327,7 @@ public class InstallerUtil
         results
                 .addElement(buildPropertyInfo("java.vm.specification.version"));
         results
-                .addElement(buildPropertyInfo("java.specfication.name"));
+                .addElement(buildPropertyInfo("java.specification.name"));
         results
                 .addElement(buildPropertyInfo("java.specification.vendor"));
         results
@@ -3921,7 +3921,7 @@ public class InstallerUtil
 
     private static File getDirForVersion(String version)
     {
-        if (PlatformFlags.isWindows)
+        if (isWindows)
         {
             return getHiddenInstallDir(version);
         }
