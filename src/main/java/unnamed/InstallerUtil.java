@@ -2555,7 +2555,7 @@ public class InstallerUtil
         int len = s.length();
         if (len > 0)
         {
-            if (s.indexOf("\r\n") == len - 2)
+            if (s.lastIndexOf("\r\n") == len - 2)
             {
                 if (len > 1)
                 {
@@ -2563,8 +2563,8 @@ public class InstallerUtil
                                     len - 2);
                 }
             }
-            else if (s.indexOf("\r") == len - 1 ||
-                     s.indexOf("\n") == len - 1)
+            else if (s.lastIndexOf("\r") == len - 1 ||
+                     s.lastIndexOf("\n") == len - 1)
             {
                 s = s.substring(0,
                                 len - 1);
