@@ -63,9 +63,11 @@ public class LocateTest
         return file.getCanonicalFile();
     }
 
+    // Added as a path that is not canonical: the archives found are named by their canonical paths.
     private void addToClassPath(File entry)
     {
-        InstallerUtil.classPath = InstallerUtil.classPath + InstallerUtil.pathSeparator + entry.getPath();
+        InstallerUtil.classPath = InstallerUtil.classPath + InstallerUtil.pathSeparator
+                                  + new File(entry.getParentFile(), "." + File.separator + entry.getName()).getPath();
     }
 
     private static String read(InputStream in) throws IOException
