@@ -597,7 +597,7 @@ public class InstallerUtil
                         bestMatch = propertiesFile;
                     }
                 }
-                if (index == 0)
+                if (searching)
                 {
                     propertiesFile = bestMatch;
                 }
