@@ -1771,7 +1771,7 @@ public class InstallerUtil
             {
                 String cpelem = st.nextToken();
                 int i = cpelem.indexOf(".app");
-                if (i != -1 && cpelem.lastIndexOf(".app") != i)
+                if (i != -1 && cpelem.lastIndexOf(".app") == i)
                 {
                     appBundlePath = cpelem.substring(0,
                                                      i + 4);

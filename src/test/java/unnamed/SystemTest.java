@@ -196,6 +196,16 @@ public class SystemTest
             assertFalse(InstallerUtil.hasAuthenticatorIcon());
         }
         assertNull(InstallerUtil.getAppBundlePath());
+        String old = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "/tmp/x/Demo Installer.app/Contents/Resources/Java/installer.zip");
+        try
+        {
+            assertEquals("/tmp/x/Demo Installer.app", InstallerUtil.getAppBundlePath());
+        }
+        finally
+        {
+            System.setProperty("java.class.path", old);
+        }
     }
 
     private File write(String name, String text) throws IOException
