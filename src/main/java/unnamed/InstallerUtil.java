@@ -2656,7 +2656,7 @@ public class InstallerUtil
         }
         do
         {
-            lastMatch = newStr.indexOf("\004", lastMatch + 1);
+            lastMatch = newStr.indexOf("\004");
             if (lastMatch == -1)
             {
                 continue;

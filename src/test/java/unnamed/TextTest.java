@@ -180,6 +180,7 @@ public class TextTest
         assertEquals("a|b\rc\nd", InstallerUtil.replaceNewlines(s, false, true, false, "|"));
         assertEquals("a\r\nb\rc|d", InstallerUtil.replaceNewlines(s, false, false, true, "|"));
         assertEquals("a|b|c|d", InstallerUtil.replaceNewlines(s, true, true, true, "|"));
+        assertEquals("onetwothree", InstallerUtil.replaceNewlines("one\n\ntwo\r\n\r\nthree", true, true, true, ""));
     }
 
     @Test
