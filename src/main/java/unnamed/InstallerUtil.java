@@ -703,7 +703,7 @@ public class InstallerUtil
                 }
             }
         }
-        classPath = filteredPath.substring(0, filteredPath.length() - 1);
+        classPath = filteredPath.substring(0, Math.max(filteredPath.length() - 1, 0));
         StringTokenizer dirTokenizer = new StringTokenizer(classPath, pathSeparator, false);
         Vector directories = new Vector();
         while (dirTokenizer.hasMoreTokens())

@@ -9,6 +9,8 @@ import java.beans.Beans;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -24,7 +26,7 @@ public class PlatformTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void detectsThePlatformWhenTheClassLoads()
+    public void detectsThePlatformWhenTheClassLoads() throws Exception
     {
         boolean linux = System.getProperty("os.name").toLowerCase().indexOf("linux") >= 0;
         assertEquals(linux, InstallerUtil.isLinux);
@@ -49,6 +51,19 @@ public class PlatformTest
             testClasses |= entry.endsWith("test-classes");
         }
         assertTrue(InstallerUtil.classPath, testClasses);
+        // With no class path entry left, the class still loads, and its class path is empty.
+        String old = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", new File(tmp.getRoot(), "missing.jar").getPath());
+        try
+        {
+            URL classes = InstallerUtil.class.getProtectionDomain().getCodeSource().getLocation();
+            Class fresh = new URLClassLoader(new URL[] {classes}, null).loadClass(InstallerUtil.class.getName());
+            assertEquals("", fresh.getField("classPath").get(null));
+        }
+        finally
+        {
+            restore("java.class.path", old);
+        }
     }
 
     @Test
