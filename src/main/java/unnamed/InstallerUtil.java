@@ -21,6 +21,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,6 +35,7 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.Random;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -566,7 +571,7 @@ public class InstallerUtil
             authenticatorIconFound = new File(bundlePath, "Contents/Resources/Authenticator.icns").exists();
             if (userHome != null && userHome.indexOf("root") == -1)
             {
-                // Look for a properties file written within the last minute, remembering the newest one seen.
+                // Look for the user's properties file written within the last minute, remembering the newest one seen.
                 File propertiesFile = new File("/tmp/.authenticator.properties.99");
                 File bestMatch = propertiesFile;
                 int index = 98;
@@ -579,6 +584,10 @@ public class InstallerUtil
                 for (; searching && index > -1; index--)
                 {
                     propertiesFile = new File("/tmp/.authenticator.properties." + index);
+                    if (!isUserOwnedFile(propertiesFile))
+                    {
+                        continue;
+                    }
                     if (currentTimeMillis - propertiesFile.lastModified() < 60000L)
                     {
                         if (debugEnabled)
@@ -601,7 +610,7 @@ public class InstallerUtil
                 {
                     propertiesFile = bestMatch;
                 }
-                if (propertiesFile.exists())
+                if (propertiesFile.exists() && isUserOwnedFile(propertiesFile))
                 {
                     try
                     {
@@ -1758,6 +1767,24 @@ public class InstallerUtil
     public static boolean hasAuthenticatorIcon()
     {
         return authenticatorIconFound;
+    }
+
+    // True when the file, not a link, belongs to the owner of the user's home and no one else may write it.
+    private static boolean isUserOwnedFile(File file)
+    {
+        try
+        {
+            Path path = file.toPath();
+            Set permissions = Files.getPosixFilePermissions(path, LinkOption.NOFOLLOW_LINKS);
+            return Files.getOwner(path, LinkOption.NOFOLLOW_LINKS).equals(
+                           Files.getOwner(new File(userHome).toPath())) &&
+                   !permissions.contains(PosixFilePermission.GROUP_WRITE) &&
+                   !permissions.contains(PosixFilePermission.OTHERS_WRITE);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 
     public static String getAppBundlePath()
