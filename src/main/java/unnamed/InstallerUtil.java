@@ -847,7 +847,7 @@ public class InstallerUtil
         return formatDateTime(cal.getTime().getTime());
     }
 
-    public static int[] elapsedParts(long m, long n)
+    public static int[] elapsedParts(long start, long end)
     {
         final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000;
         final long MILLIS_PER_HOUR = 60 * 60 * 1000;
@@ -855,11 +855,11 @@ public class InstallerUtil
         final long MILLIS_PER_SECOND = 1000;
         final long MILLIS_PER_MILLISECOND = 1;
         int[] parts = new int[5];
-        parts[0] = (int) ((n - m) / MILLIS_PER_DAY);
-        parts[1] = (int) ((n - m) % MILLIS_PER_DAY / MILLIS_PER_HOUR);
-        parts[2] = (int) ((n - m) % MILLIS_PER_HOUR / MILLIS_PER_MINUTE);
-        parts[3] = (int) ((n - m) % MILLIS_PER_MINUTE / MILLIS_PER_SECOND);
-        parts[4] = (int) ((n - m) % MILLIS_PER_SECOND / MILLIS_PER_MILLISECOND);
+        parts[0] = (int) ((end - start) / MILLIS_PER_DAY);
+        parts[1] = (int) ((end - start) % MILLIS_PER_DAY / MILLIS_PER_HOUR);
+        parts[2] = (int) ((end - start) % MILLIS_PER_HOUR / MILLIS_PER_MINUTE);
+        parts[3] = (int) ((end - start) % MILLIS_PER_MINUTE / MILLIS_PER_SECOND);
+        parts[4] = (int) ((end - start) % MILLIS_PER_SECOND / MILLIS_PER_MILLISECOND);
         return parts;
     }
 
@@ -884,9 +884,9 @@ public class InstallerUtil
         {
             if (parts[1] != 0)
             {
-                String i = "" + parts[1];
+                String digits = "" + parts[1];
                 els += "  "
-                        .substring(i.length());
+                        .substring(digits.length());
                 els += parts[1] + " h";
             }
             else
@@ -903,9 +903,9 @@ public class InstallerUtil
                 {
                     els += "  ";
                 }
-                String i = "" + parts[2];
+                String digits = "" + parts[2];
                 els += "  "
-                        .substring(i.length());
+                        .substring(digits.length());
                 els += parts[2] + " m";
             }
             else
@@ -922,9 +922,9 @@ public class InstallerUtil
                 {
                     els += "  ";
                 }
-                String i = "" + parts[3];
+                String digits = "" + parts[3];
                 els += "  "
-                        .substring(i.length());
+                        .substring(digits.length());
                 els += parts[3] + " s";
             }
             else
@@ -942,9 +942,9 @@ public class InstallerUtil
                 {
                     els += "  ";
                 }
-                String i = "" + parts[4];
+                String digits = "" + parts[4];
                 els += "   "
-                        .substring(i.length());
+                        .substring(digits.length());
                 els += parts[4] + " ms";
             }
         }
@@ -1035,10 +1035,10 @@ public class InstallerUtil
     public static synchronized String locateFile(String pathComponent,
                                                  String hint)
     {
-        boolean dz = false;
-        boolean cp = false;
-        boolean dz2 = false;
-        boolean cl = false;
+        boolean checkedLastZip = false;
+        boolean checkedCachedDir = false;
+        boolean searchedZips = false;
+        boolean searchedDirectories = false;
         if (hint != null && zipContains(hint, pathComponent))
         {
             lastFoundPath = hint;
@@ -1046,7 +1046,7 @@ public class InstallerUtil
         }
         if (lastFoundPath != null)
         {
-            dz = true;
+            checkedLastZip = true;
             if (zipContains(lastFoundPath,
                             pathComponent))
             {
@@ -1055,7 +1055,7 @@ public class InstallerUtil
         }
         if (cachedPath != null)
         {
-            cp = true;
+            checkedCachedDir = true;
             if (fileExistsIn(cachedPath, pathComponent))
             {
                 return appendSlash(cachedPath, pathComponent);
@@ -1063,9 +1063,9 @@ public class InstallerUtil
         }
         if (!classPathUnchanged())
         {
-            if (!dz)
+            if (!checkedLastZip)
             {
-                dz2 = true;
+                searchedZips = true;
                 String foundDirectoryName = findInDataZip(pathComponent);
                 if (foundDirectoryName != null)
                 {
@@ -1073,9 +1073,9 @@ public class InstallerUtil
                     return appendSlash(lastFoundPath, pathComponent);
                 }
             }
-            if (!cp)
+            if (!checkedCachedDir)
             {
-                cl = true;
+                searchedDirectories = true;
                 String foundDirectoryName = findInDirectories(pathComponent);
                 if (foundDirectoryName != null)
                 {
@@ -1084,7 +1084,7 @@ public class InstallerUtil
                 }
             }
         }
-        if (!dz2)
+        if (!searchedZips)
         {
             String foundDirectoryName = findInDataZip(pathComponent);
             if (foundDirectoryName != null)
@@ -1093,7 +1093,7 @@ public class InstallerUtil
                 return appendSlash(lastFoundPath, pathComponent);
             }
         }
-        if (!cl)
+        if (!searchedDirectories)
         {
             String foundDirectoryName = findInDirectories(pathComponent);
             if (foundDirectoryName != null)
@@ -1133,7 +1133,7 @@ public class InstallerUtil
         return s;
     }
 
-    public static String stripTrailing(String s, boolean ok2strip2)
+    public static String stripTrailing(String s, boolean keepDriveRoot)
     {
         if (s == null || s.length() == 0)
         {
@@ -1154,7 +1154,7 @@ public class InstallerUtil
             s = s.substring(0,
                             s.length() - 1);
         }
-        if (ok2strip2)
+        if (keepDriveRoot)
         {
             if ((isWindows || isOS2) && s.endsWith(":"))
             {
@@ -1290,18 +1290,18 @@ public class InstallerUtil
         StringTokenizer pathParser = new StringTokenizer(normalizedClassPath,
                                                          pathSeparator,
                                                          false);
-        String tempStr = null;
-        File tmp = null;
+        String entry = null;
+        File entryFile = null;
         while (pathParser.hasMoreTokens())
         {
-            tempStr = pathParser.nextToken();
-            tmp = new File(tempStr);
-            if (!tmp.exists())
+            entry = pathParser.nextToken();
+            entryFile = new File(entry);
+            if (!entryFile.exists())
             {
                 continue;
             }
             String currentCP = stripTrailingSeparators(
-                    PlatformFile.getCanonicalPathOf(tmp));
+                    PlatformFile.getCanonicalPathOf(entryFile));
             if (currentCP.equals(lastFoundPath) ||
                 currentCP.equals(cachedPath))
             {
@@ -1341,8 +1341,8 @@ public class InstallerUtil
             dirName = dirName +
                       "/";
         }
-        File f2 = new File(dirName + filename);
-        if (f2.exists())
+        File file = new File(dirName + filename);
+        if (file.exists())
         {
             return true;
         }
@@ -1370,16 +1370,16 @@ public class InstallerUtil
         {
             return false;
         }
-        boolean b = false;
+        boolean found = false;
         java.util.zip.ZipFile zf = null;
         zipFileName = zipFileName.replace(fileSeparatorChar,
                                           '/');
         try
         {
             zf = new java.util.zip.ZipFile(zipFileName);
-            DataArchive iaZip =
+            DataArchive archive =
                     new DataArchive(zf.getName());
-            b = iaZip.contains(pathComponent);
+            found = archive.contains(pathComponent);
         }
         catch (IOException ioe)
         {
@@ -1396,7 +1396,7 @@ public class InstallerUtil
         {
             ioe.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     public static String getDataZipName()
@@ -2128,18 +2128,18 @@ public class InstallerUtil
         Random rand = new Random(seed);
         int range = max - min + 1;
         int shufpos = range;
-        boolean[] u = new boolean[range];
+        boolean[] used = new boolean[range];
 
         while (shufpos > 0)
         {
             int r = Math.abs(rand.nextInt());
             for (boolean placed = false; !placed;)
             {
-                if (!u[r % range])
+                if (!used[r % range])
                 {
                     shuffled[r % range] = things[max +
                                                  1 - shufpos];
-                    u[r % range] = true;
+                    used[r % range] = true;
                     placed = true;
                     shufpos--;
                 }
@@ -2147,7 +2147,7 @@ public class InstallerUtil
                 {
                     r = Math.abs(r + 23);
                 }
-                if (u[r % range])
+                if (used[r % range])
                 {
                     r = Math.abs(rand.nextInt());
                 }
@@ -2901,8 +2901,8 @@ public class InstallerUtil
                 int c = 0;
                 for (int j = 2; j < 6; j++)
                 {
-                    char c2 = s.charAt(i + j);
-                    switch (c2)
+                    char digit = s.charAt(i + j);
+                    switch (digit)
                     {
                         case 48:
                         case 49:
@@ -2915,7 +2915,7 @@ public class InstallerUtil
                         case 56:
                         case 57:
                         {
-                            c = (c << 4) + c2 - 48;
+                            c = (c << 4) + digit - 48;
                             break;
                         }
                         case 97:
@@ -2925,7 +2925,7 @@ public class InstallerUtil
                         case 101:
                         case 102:
                         {
-                            c = (c << 4) + 10 + c2 - 97;
+                            c = (c << 4) + 10 + digit - 97;
                             break;
                         }
                         case 65:
@@ -2935,7 +2935,7 @@ public class InstallerUtil
                         case 69:
                         case 70:
                         {
-                            c = (c << 4) + 10 + c2 - 65;
+                            c = (c << 4) + 10 + digit - 65;
                             break;
                         }
                         default:
@@ -2977,7 +2977,7 @@ public class InstallerUtil
                 false, ignoreCase);
     }
 
-    public static boolean runCommand(String[] args, boolean regex,
+    public static boolean runCommand(String[] args, boolean isSynchronous,
                                      String pattern, boolean ignorecase,
                                      boolean forceNativeExec)
     {
@@ -2994,29 +2994,29 @@ public class InstallerUtil
             }
             ProcessResult rec = execProcess(
                     args[0], dupArgs,
-                    regex);
+                    isSynchronous);
             success = rec.succeeded;
         }
         else if (isWindows)
         {
-            String dir0;
+            String helperDir;
             if (Beans.isDesignTime())
             {
-                dir0 = PlatformFile.getCanonicalPathOf(getResourceDir());
-                dir0 = collapseSeparators(dir0 +
+                helperDir = PlatformFile.getCanonicalPathOf(getResourceDir());
+                helperDir = collapseSeparators(helperDir +
                                           File.separator +
                                           "nativetools" +
                                           File.separator + "windows");
             }
             else
             {
-                dir0 = PlatformFile.getCanonicalPathOf(getResourceDir());
+                helperDir = PlatformFile.getCanonicalPathOf(getResourceDir());
             }
             if (forceNativeExec)
             {
                 String[] helperArgs = new String[args
                         .length + 1];
-                helperArgs[0] = dir0 +
+                helperArgs[0] = helperDir +
                                 File.separator +
                                 "ZGWin32LaunchHelper.exe";
                 for (int i = 0; i < args.length; i++)
@@ -3031,7 +3031,7 @@ public class InstallerUtil
                     newargs[i - 1] = helperArgs[i];
                 }
                 ProcessResult rec = execProcess(
-                        cmd, newargs, regex);
+                        cmd, newargs, isSynchronous);
                 success = rec.succeeded;
             }
             else
@@ -3044,7 +3044,7 @@ public class InstallerUtil
                     newargs[i - 1] = args[i];
                 }
                 ProcessResult rec = execProcess(
-                        cmd, newargs, regex);
+                        cmd, newargs, isSynchronous);
                 success = rec.succeeded;
             }
         }
@@ -3055,28 +3055,28 @@ public class InstallerUtil
                                             String[] args, boolean isSynchronous)
     {
         ProcessResult rec = new ProcessResult();
-        ProcessRunner proxy = new ProcessRunner(
+        ProcessRunner runner = new ProcessRunner(
                 cmd);
-        proxy.setCaptureOutput(true);
-        proxy.setWaitForExit(isSynchronous);
-        proxy.setDetached(false);
-        proxy.setArguments(args);
-        Thread me = new Thread(proxy);
-        me.start();
+        runner.setCaptureOutput(true);
+        runner.setWaitForExit(isSynchronous);
+        runner.setDetached(false);
+        runner.setArguments(args);
+        Thread runnerThread = new Thread(runner);
+        runnerThread.start();
         if (isSynchronous)
         {
             try
             {
-                me.join();
-                rec.succeeded = proxy
+                runnerThread.join();
+                rec.succeeded = runner
                                         .getStatus() == ProcessRunner.STATUS_COMPLETED;
-                if (proxy.getExitCode() != null)
+                if (runner.getExitCode() != null)
                 {
-                    rec.exitCode = proxy.getExitCode()
+                    rec.exitCode = runner.getExitCode()
                             .intValue();
                 }
-                rec.output = proxy.getOutput();
-                rec.errorOutput = proxy.getErrorOutput();
+                rec.output = runner.getOutput();
+                rec.errorOutput = runner.getErrorOutput();
             }
             catch (InterruptedException ie)
             {
@@ -3506,19 +3506,19 @@ public class InstallerUtil
 
     public static Locale parseLocale(String localeStr)
     {
-        int num_ur = -1;
-        int num_ur_obtained = 0;
+        int underscore = -1;
+        int underscoreCount = 0;
         do
         {
-            num_ur = localeStr.indexOf('_',
-                                       num_ur + 1);
-            if (num_ur != -1)
+            underscore = localeStr.indexOf('_',
+                                       underscore + 1);
+            if (underscore != -1)
             {
-                num_ur_obtained++;
+                underscoreCount++;
             }
         }
-        while (num_ur != -1);
-        switch (num_ur_obtained)
+        while (underscore != -1);
+        switch (underscoreCount)
         {
             case 1:
             {
@@ -3744,21 +3744,21 @@ public class InstallerUtil
         {
             InstallerLog
                     .log("Looking for 'resource' directory using the CLASS_PATH...");
-            String currentPairPath;
+            String entryPath;
             for (StringTokenizer st = new StringTokenizer(System.getProperty("lax.class.path",
                                                                              classPath),
                                                           pathSeparator); st
                     .hasMoreElements();)
             {
-                currentPairPath = stripTrailingSeparators((String) st
+                entryPath = stripTrailingSeparators((String) st
                         .nextElement());
-                if (!currentPairPath
+                if (!entryPath
                         .endsWith("esource"))
                 {
                     continue;
                 }
                 resourceDir = new PlatformFile(
-                        currentPairPath);
+                        entryPath);
                 if (isResourceDir(resourceDir))
                 {
                     resourceDirFound = true;
@@ -3880,11 +3880,11 @@ public class InstallerUtil
             }
             else
             {
-                DataContainer datCont =
+                DataContainer container =
                         DataContainer.getInstance();
                 try
                 {
-                    sum += datCont.getEntry(filePath)
+                    sum += container.getEntry(filePath)
                             .getSize();
                 }
                 catch (IOException e)
@@ -3899,9 +3899,9 @@ public class InstallerUtil
                     java.util.zip.ZipFile zip = new
                                                 ZipFile(
                             zipName);
-                    java.util.zip.ZipEntry jZipEntry = zip.getEntry(
+                    java.util.zip.ZipEntry entry = zip.getEntry(
                             filePath);
-                    sum += jZipEntry.getSize();
+                    sum += entry.getSize();
                 }
                 catch (Exception ex)
                 {
@@ -4003,25 +4003,25 @@ public class InstallerUtil
 
     private static File getPlainInstallDir(String version)
     {
-        File block = new PlatformFile(userHome,
+        File installDir = new PlatformFile(userHome,
                                         ".InstallAnywhere" + version);
-        if (!block.exists())
+        if (!installDir.exists())
         {
-            block.mkdir();
+            installDir.mkdir();
         }
-        return block;
+        return installDir;
     }
 
     private static boolean isOs400Dir()
     {
         InstallerLog
                 .logDetail("searching classpath contents...");
-        String classPathDir = System.getProperty("user.dir");
+        String workingDir = System.getProperty("user.dir");
         InstallerLog
                 .logDetail(
                         "in isJARBuiltForSystemi : classpath " +
-                        classPathDir);
-        File inputDirFile = new File(classPathDir);
+                        workingDir);
+        File inputDirFile = new File(workingDir);
         if (inputDirFile.getAbsolutePath().endsWith("OS400") &&
             inputDirFile.isDirectory())
         {
