@@ -74,7 +74,7 @@ public class InstallerUtil
     public static String cachedPath;
 
     public static Hashtable fileExistsCache = new Hashtable(20,
-                                                            0.800000f);
+                                                            0.8f);
 
     public static final String[] unixOsNames = {"unix", "irix", "bsd", "aix", "dg/ux", "dgux", "linux", "machten",
             "nextstep", "rhapsody", "hp-ux", "hpux", "sunos", "solaris", "mac os x"};
@@ -775,7 +775,7 @@ public class InstallerUtil
                 }
             }
         };
-        prewalker.setPriority(1);
+        prewalker.setPriority(Thread.MIN_PRIORITY);
         prewalker.setName("DirectoryPrewalker");
         prewalker.start();
     }
@@ -1823,7 +1823,7 @@ public class InstallerUtil
                 }
                 else
                 {
-                    int i = startupDiskPath.indexOf(58);
+                    int i = startupDiskPath.indexOf(':');
                     if (i > 0)
                     {
                         startupDiskName = startupDiskPath.substring(0,
@@ -2797,27 +2797,27 @@ public class InstallerUtil
                 b.append(quoteChar);
                 switch (c)
                 {
-                    case 9:
+                    case '\t':
                     {
                         b.append('t');
                         break;
                     }
-                    case 10:
+                    case '\n':
                     {
                         b.append('n');
                         break;
                     }
-                    case 12:
+                    case '\f':
                     {
                         b.append('f');
                         break;
                     }
-                    case 13:
+                    case '\r':
                     {
                         b.append('r');
                         break;
                     }
-                    case 34:
+                    case '"':
                     {
                         b.append('"');
                         break;
@@ -2904,38 +2904,38 @@ public class InstallerUtil
                     char digit = s.charAt(i + j);
                     switch (digit)
                     {
-                        case 48:
-                        case 49:
-                        case 50:
-                        case 51:
-                        case 52:
-                        case 53:
-                        case 54:
-                        case 55:
-                        case 56:
-                        case 57:
+                        case '0':
+                        case '1':
+                        case '2':
+                        case '3':
+                        case '4':
+                        case '5':
+                        case '6':
+                        case '7':
+                        case '8':
+                        case '9':
                         {
-                            c = (c << 4) + digit - 48;
+                            c = (c << 4) + digit - '0';
                             break;
                         }
-                        case 97:
-                        case 98:
-                        case 99:
-                        case 100:
-                        case 101:
-                        case 102:
+                        case 'a':
+                        case 'b':
+                        case 'c':
+                        case 'd':
+                        case 'e':
+                        case 'f':
                         {
-                            c = (c << 4) + 10 + digit - 97;
+                            c = (c << 4) + 10 + digit - 'a';
                             break;
                         }
-                        case 65:
-                        case 66:
-                        case 67:
-                        case 68:
-                        case 69:
-                        case 70:
+                        case 'A':
+                        case 'B':
+                        case 'C':
+                        case 'D':
+                        case 'E':
+                        case 'F':
                         {
-                            c = (c << 4) + 10 + digit - 65;
+                            c = (c << 4) + 10 + digit - 'A';
                             break;
                         }
                         default:
@@ -3116,17 +3116,17 @@ public class InstallerUtil
                     tokenizer.nextToken()) != null)
             {
                 if (tokenizer
-                        .getTokenType() == -10)
+                        .getTokenType() == ArgumentTokenizer.TT_WORD)
                 {
                     v.addElement(word);
                 }
                 else if (tokenizer
-                                 .getTokenType() == -11)
+                                 .getTokenType() == ArgumentTokenizer.TT_DOUBLE_QUOTED)
                 {
                     v.addElement(word);
                 }
                 else if (tokenizer
-                                 .getTokenType() == -12)
+                                 .getTokenType() == ArgumentTokenizer.TT_SINGLE_QUOTED)
                 {
                     v.addElement(word);
                 }
