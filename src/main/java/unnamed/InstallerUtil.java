@@ -958,7 +958,6 @@ public class InstallerUtil
     public static ZipFile openZipFile(String source)
             throws IOException
     {
-        String original = source;
         try
         {
             return new ZipFile(
@@ -967,7 +966,7 @@ public class InstallerUtil
         catch (IOException ioe)
         {
             throw new IOException("ZGUtil.openZipFile(): Couldn't open " +
-                                  original);
+                                  source);
         }
     }
 
@@ -982,8 +981,7 @@ public class InstallerUtil
                                   entryName +
                                   " is not in " + zip.getName());
         }
-        long size = entry.getSize();
-        return size;
+        return entry.getSize();
     }
 
     public static InputStream getZipEntryStream(ZipFile zip,
@@ -1023,8 +1021,7 @@ public class InstallerUtil
             throws IOException
     {
         ZipFile zip = openZipFile(zipFileName);
-        InputStream istream = getZipEntryStream(zip, entryName);
-        return istream;
+        return getZipEntryStream(zip, entryName);
     }
 
     public static String findPath(String pathComponent)
@@ -1371,12 +1368,12 @@ public class InstallerUtil
             return false;
         }
         boolean found = false;
-        java.util.zip.ZipFile zf = null;
+        ZipFile zf = null;
         zipFileName = zipFileName.replace(fileSeparatorChar,
                                           '/');
         try
         {
-            zf = new java.util.zip.ZipFile(zipFileName);
+            zf = new ZipFile(zipFileName);
             DataArchive archive =
                     new DataArchive(zf.getName());
             found = archive.contains(pathComponent);
@@ -1710,8 +1707,7 @@ public class InstallerUtil
             String[] paths = file.listFilePaths(true);
             for (int i = 0; i < paths.length; i++)
             {
-                String s = paths[i];
-                file = new PlatformFile(s);
+                file = new PlatformFile(paths[i]);
                 total += file.length();
             }
         }
@@ -1848,7 +1844,6 @@ public class InstallerUtil
         String parent_folder_name = "";
         String path_without_volume = "";
         String out = "";
-        int path_len = fullPath.length();
         StringTokenizer tok = new StringTokenizer(fullPath,
                                                   File.separator);
         String firstDir = File.separator;
@@ -1898,8 +1893,7 @@ public class InstallerUtil
         }
         else
         {
-            int parentLength = -1;
-            parentLength = path_without_volume.lastIndexOf(file_name);
+            int parentLength = path_without_volume.lastIndexOf(file_name);
             String parent_path = "";
             if (parentLength > 0)
             {
@@ -2309,7 +2303,6 @@ public class InstallerUtil
     public static InfoElement buildStartupInfo(String[] args)
     {
         String NAME = "name";
-        String SYSPRO = "SystemProperty";
         InfoElement results = new InfoElement(
                 "StartupInfo");
         results.addChild("FreeMemory", Runtime
@@ -2442,9 +2435,8 @@ public class InstallerUtil
             throws IOException
     {
         byte[] buf = new byte[bufSize];
-        long total = copyStreamBuffer(src,
-                                      dst, buf);
-        return total;
+        return copyStreamBuffer(src,
+                                dst, buf);
     }
 
     public static long copyStreamBuffer(InputStream src,
@@ -2459,14 +2451,12 @@ public class InstallerUtil
                     (SectionedOutputStream) dst, buf);
         }
         long total = 0L;
-        int bytesDesired;
         int bytesRead = src.read(buf, 0,
                                  buf.length);
         while (bytesRead != -1)
         {
-            bytesDesired = bytesRead;
             dst.write(buf, 0,
-                      bytesDesired);
+                      bytesRead);
             total += bytesRead;
             bytesRead = src.read(buf, 0,
                                  buf.length);
@@ -2482,11 +2472,9 @@ public class InstallerUtil
         long total = 0L;
         int count = src.readFirstSection(copyBuffer, 0,
                                          copyBuffer.length);
-        int toCopy;
         while (count != -1)
         {
-            toCopy = count;
-            dst.writeFirstSection(copyBuffer, 0, toCopy);
+            dst.writeFirstSection(copyBuffer, 0, count);
             total += count;
             count = src.readFirstSection(copyBuffer, 0,
                                          copyBuffer.length);
@@ -2496,8 +2484,7 @@ public class InstallerUtil
         count = src.readSecondSection(fastBuffer, 0, fastBuffer.length);
         while (count != -1)
         {
-            toCopy = count;
-            dst.writeSecondSection(fastBuffer, 0, toCopy);
+            dst.writeSecondSection(fastBuffer, 0, count);
             total += count;
             count = src.readSecondSection(fastBuffer, 0, fastBuffer.length);
         }
@@ -2506,8 +2493,7 @@ public class InstallerUtil
         count = src.readThirdSection(fastBuffer, 0, fastBuffer.length);
         while (count != -1)
         {
-            toCopy = count;
-            dst.writeThirdSection(fastBuffer, 0, toCopy);
+            dst.writeThirdSection(fastBuffer, 0, count);
             total += count;
             count = src.readThirdSection(fastBuffer, 0, fastBuffer.length);
         }
@@ -3896,10 +3882,10 @@ public class InstallerUtil
             {
                 try
                 {
-                    java.util.zip.ZipFile zip = new
+                    ZipFile zip = new
                                                 ZipFile(
                             zipName);
-                    java.util.zip.ZipEntry entry = zip.getEntry(
+                    ZipEntry entry = zip.getEntry(
                             filePath);
                     sum += entry.getSize();
                 }
